@@ -335,6 +335,7 @@ public class Snake8 extends BaseGameActivity
 		runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
+				nativeOnPause();
 			}
 		});
 
@@ -357,6 +358,7 @@ public class Snake8 extends BaseGameActivity
 		runOnGLThread(new Runnable() {
 			@Override
 			public void run() {
+				nativeOnResume();
 			}
 		});
 

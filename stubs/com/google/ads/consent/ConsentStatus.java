@@ -1,0 +1,7 @@
+// Stand-in for Google's consent SDK: the consent statuses.
+package com.google.ads.consent;
+
+public enum ConsentStatus
+{
+	UNKNOWN, NON_PERSONALIZED, PERSONALIZED
+}
