@@ -27,6 +27,6 @@ JNIEXPORT void JNICALL Java_com_ralsavio_snake8_Snake8_nativeOnAdRewardDismissed
 {
 	char msg[64];
 	coins += amount;
-	snprintf(msg, sizeof msg, "nativeOnAdRewardDismissed %d, coins %d", amount, coins);
+	snprintf(msg, sizeof msg, "nativeOnAdRewardDismissed %d (total %d)", amount, coins);
 	logi(env, msg);
 }

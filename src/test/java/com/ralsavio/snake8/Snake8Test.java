@@ -1,11 +1,13 @@
 package com.ralsavio.snake8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -75,7 +79,6 @@ public class Snake8Test
 		assertEquals(View.GONE, snake8.mAdMobMRect.getVisibility());
 		assertTrue(snake8.mInterstitialAd.isLoaded());
 		assertTrue(UnityAds.isReady("rewardedVideo"));
-		assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(snake8).getConsentStatus());
 		assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
 				snake8.getWindow().getDecorView().getSystemUiVisibility());
@@ -86,5 +89,126 @@ public class Snake8Test
 		idle();
 		assertNull(Cocos2dxHelper.sCocos2dxActivity);
 		assertEquals(List.of("nativeOnResume", "nativeOnPause"), logs("cocos2dcpp"));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void consentInTheEeaShowsThePrivacyDialogAndAsksForNonPersonalizedAds()
+	{
+		Snake8 snake8 = start();
+		assertTrue(Snake8.IsEAA);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(snake8).getConsentStatus());
+
+		Snake8.IsEAA = false;
+		ShadowLog.clear();
+		start();
+		assertTrue(Snake8.IsEAA);
+		assertTrue(logs("ConsentInformation").isEmpty());
+		Snake8.showAdMobInterstitial();
+		idle();
+		assertEquals("loadAd AdRequest{AdMobAdapter=Bundle[{npa=1}]}", logs("InterstitialAd").get(3));
+	}
+
+	@Test
+	public void consentOutsideTheEeaIsPersonalizedAndNotAskedAgain()
+	{
+		Snake8 snake8 = start();
+		start();
+		assertFalse(Snake8.IsEAA);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(List.of("requestConsentInfoUpdate [YOUR_PUBLISHER_ID]", "setConsentStatus PERSONALIZED"), logs("ConsentInformation"));
+		assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(snake8).getConsentStatus());
+	}
+
+	@Test
+	public void bannerShowsHidesMovesAndTellsItsHeight()
+	{
+		Snake8 snake8 = start();
+		Snake8.showAdMobBanner(false);
+		assertEquals(View.GONE, snake8.mAdMobBanner.getVisibility());
+		Snake8.showAdMobBanner(true);
+		assertEquals(View.VISIBLE, snake8.mAdMobBanner.getVisibility());
+		Snake8.setAdMobBannerPosition(true);
+		idle();
+		assertEquals(0, snake8.mAdMobBanner.getTop());
+		assertEquals(snake8.mAdMobBanner.getLeft(), ((View) snake8.mAdMobBanner.getParent()).getWidth() - snake8.mAdMobBanner.getRight());
+		Snake8.setAdMobBannerPosition(false);
+		idle();
+		assertEquals(((View) snake8.mAdMobBanner.getParent()).getHeight(), snake8.mAdMobBanner.getBottom());
+		assertEquals(Math.round(50 * snake8.getResources().getDisplayMetrics().density), Snake8.getAdMobBannerHeight());
+	}
+
+	@Test
+	public void mediumRectangleShowsAndHides()
+	{
+		Snake8 snake8 = start();
+		Snake8.showAdMobMRect(true);
+		assertEquals(View.VISIBLE, snake8.mAdMobMRect.getVisibility());
+		Snake8.showAdMobMRect(false);
+		assertEquals(View.GONE, snake8.mAdMobMRect.getVisibility());
+	}
+
+	@Test
+	public void interstitialShowsAdMobElseUnityAndIsRequestedAgainWhenClosed()
+	{
+		Snake8 snake8 = start();
+		ShadowLog.clear();
+		Snake8.showAdMobInterstitial();
+		Snake8.showAdMobInterstitial();
+		assertEquals(List.of("show"), logs("InterstitialAd"));
+		assertEquals(List.of("show video"), logs("UnityAds"));
+		idle();
+		assertEquals(List.of("show", "loadAd AdRequest{}"), logs("InterstitialAd"));
+		assertTrue(snake8.mInterstitialAd.isLoaded());
+	}
+
+	@Test
+	public void failedInterstitialLoadIsRetriedTwiceUntilOneLoads()
+	{
+		Snake8 snake8 = start();
+		ShadowLog.clear();
+		for (int i = 0; i < 3; i++)
+		{
+			snake8.mPreloadAdListener.onAdFailedToLoad(0);
+		}
+		assertEquals(2, logs("InterstitialAd").size());
+		idle();
+		snake8.mPreloadAdListener.onAdFailedToLoad(0);
+		assertEquals(3, logs("InterstitialAd").size());
+	}
+
+	private static List<String> coins()
+	{
+		return logs("cocos2dcpp").stream().filter(msg -> msg.startsWith("nativeOnAdRewardDismissed"))
+				.map(msg -> msg.split(" ")[1]).collect(Collectors.toList());
+	}
+
+	@Test
+	public void rewardedVideoGrantsFiftyCoinsWhenItFinishes()
+	{
+		start();
+		ShadowLog.clear();
+		Snake8._interShowRewardedVideo();
+		assertEquals(List.of("show rewardedVideo"), logs("UnityAds"));
+		assertTrue(coins().isEmpty());
+		idle();
+		assertEquals(List.of("50"), coins());
+	}
+
+	@Test
+	public void rewardedVideoFallsBackToTheDefaultPlacementThenAnInterstitialThenNothing()
+	{
+		Snake8 snake8 = start();
+		UnityAds.show(snake8, "rewardedVideo");
+		ShadowLog.clear();
+		Snake8._interShowRewardedVideo();
+		Snake8._interShowRewardedVideo();
+		Snake8._interShowRewardedVideo();
+		assertEquals(List.of("show video"), logs("UnityAds"));
+		assertEquals(List.of("show"), logs("InterstitialAd"));
+		idle();
+		assertEquals(List.of("5", "3", "50", "50"), coins());
 	}
 }
