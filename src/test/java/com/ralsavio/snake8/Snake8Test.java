@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -210,5 +213,71 @@ public class Snake8Test
 		assertEquals(List.of("show"), logs("InterstitialAd"));
 		idle();
 		assertEquals(List.of("5", "3", "50", "50"), coins());
+	}
+
+	@Test
+	public void scoresAreHeldWhileSignedOutAndSubmittedOnceSignedIn()
+	{
+		start();
+		Snake8.submitScore(1, 30);
+		Snake8.submitScore(1, 20);
+		Snake8.submitScore(2, 5);
+		assertTrue(logs("Leaderboards").isEmpty());
+		Snake8.showLeaderboard(-1);
+		idle();
+		Snake8.submitScore(0, 7);
+		assertEquals(List.of("submitScore YOUR_LEADERBOARD_ID_1 30", "submitScore YOUR_LEADERBOARD_ID_2 5", "submitScore YOUR_LEADERBOARD_ID_0 7"),
+				logs("Leaderboards"));
+	}
+
+	@Test
+	public void leaderboardOpensOnceAfterSignInThenAtOnce()
+	{
+		Snake8 snake8 = start();
+		Snake8.showLeaderboard(2);
+		assertEquals(List.of("beginUserInitiatedSignIn"), logs("BaseGameActivity"));
+		assertNull(shadowOf(snake8).getNextStartedActivity());
+		idle();
+		assertEquals("YOUR_LEADERBOARD_ID_2", shadowOf(snake8).getNextStartedActivity().getStringExtra("leaderboardId"));
+		snake8.onSignInSucceeded();
+		assertNull(shadowOf(snake8).getNextStartedActivity());
+
+		Snake8.showLeaderboard(0);
+		assertEquals("YOUR_LEADERBOARD_ID_0", shadowOf(snake8).getNextStartedActivity().getStringExtra("leaderboardId"));
+		Snake8.showLeaderboard(-1);
+		assertEquals("com.google.android.gms.games.SHOW_LEADERBOARDS", shadowOf(snake8).getNextStartedActivity().getAction());
+		assertEquals(1, logs("BaseGameActivity").size());
+	}
+
+	@Test
+	public void rateOpensTheMarketElseSaysItDoesNotWork()
+	{
+		Snake8 snake8 = start();
+		Snake8.rateApp();
+		assertEquals("market://details?id=com.anyoneapps.vohclub", shadowOf(snake8).getNextStartedActivity().getDataString());
+		shadowOf(snake8.getApplication()).checkActivities(true);
+		Snake8.rateApp();
+		assertEquals("Market Not Work", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void menuKeyIsWhatViewConfigurationSays()
+	{
+		start();
+		ShadowViewConfiguration.setHasPermanentMenuKey(true);
+		assertTrue(Snake8.hasPermentKey());
+		ShadowViewConfiguration.setHasPermanentMenuKey(false);
+		assertFalse(Snake8.hasPermentKey());
+	}
+
+	@Test
+	public void keysGoToTheGlViewAndItsFailuresCountAsHandled()
+	{
+		Snake8 snake8 = start();
+		FrameLayout content = snake8.findViewById(android.R.id.content);
+		((FrameLayout) content.getChildAt(0)).getChildAt(0).setClickable(true);
+		assertTrue(snake8.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+		assertFalse(snake8.onKeyDown(KeyEvent.KEYCODE_A, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+		assertTrue(snake8.onKeyDown(KeyEvent.KEYCODE_ENTER, null));
 	}
 }
