@@ -14,6 +14,7 @@ public final class UnityAds
 {
 	public enum FinishState
 	{
+		SKIPPED,
 		COMPLETED
 	}
 

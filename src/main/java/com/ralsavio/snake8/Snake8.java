@@ -97,14 +97,12 @@ public class Snake8 extends BaseGameActivity
 		super.onCreate(savedInstanceState);
 		// Hardware volume keys control the game's music stream rather than the ringer.
 		this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		// This runs before addAdMob, so the first ad requests already see IsEAA.
+		ShowSoftConsent();
 		addAdMob();
 		InitListeners();
 
 		addUnityAds();
-		// This runs after addAdMob, so an IsEAA value set here reaches only later interstitial
-		// reloads and later activity instances. IsEAA is static and keeps its value across
-		// instances.
-		ShowSoftConsent();
 
 
 	}
@@ -149,9 +147,10 @@ public class Snake8 extends BaseGameActivity
 
             @Override
             public void onUnityAdsFinish(String s, UnityAds.FinishState finishState) {
-                // Every finish callback grants REWARDEDCOINSNUM (50) coins through the native
-                // side, whatever finishState is.
-                showRewardDialog(REWARDEDCOINSNUM);
+                // Only a completed "rewardedVideo" grants REWARDEDCOINSNUM (50) coins through the
+                // native side; the default placement's coins are granted when it is shown.
+                if ("rewardedVideo".equals(s) && finishState == UnityAds.FinishState.COMPLETED)
+                    showRewardDialog(REWARDEDCOINSNUM);
             }
 
             @Override
@@ -291,6 +290,8 @@ public class Snake8 extends BaseGameActivity
 		// Consent is fetched only while the status is UNKNOWN. Otherwise IsEAA is just recomputed
 		// from the stored location.
 		if (consentInformation.getConsentStatus() == ConsentStatus.UNKNOWN) {
+			// Until the update answers, the location decides, so no ad is personalized before consent.
+			IsEAA = consentInformation.isRequestLocationInEeaOrUnknown();
 			String[] publisherIds = {"YOUR_PUBLISHER_ID"};
 			consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
 				@Override

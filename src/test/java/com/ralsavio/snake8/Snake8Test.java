@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
+import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -33,8 +34,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Snake8Test
@@ -94,12 +97,19 @@ public class Snake8Test
 		assertEquals(List.of("nativeOnResume", "nativeOnPause"), logs("cocos2dcpp"));
 	}
 
+	private static List<String> adRequests()
+	{
+		return Stream.of("AdView", "InterstitialAd").flatMap(tag -> logs(tag).stream()).filter(msg -> msg.startsWith("loadAd"))
+				.distinct().collect(Collectors.toList());
+	}
+
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void consentInTheEeaShowsThePrivacyDialogAndAsksForNonPersonalizedAds()
 	{
 		Snake8 snake8 = start();
 		assertTrue(Snake8.IsEAA);
+		assertEquals(List.of("loadAd AdRequest{AdMobAdapter=Bundle[{npa=1}]}"), adRequests());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(snake8).getConsentStatus());
@@ -111,7 +121,7 @@ public class Snake8Test
 		assertTrue(logs("ConsentInformation").isEmpty());
 		Snake8.showAdMobInterstitial();
 		idle();
-		assertEquals("loadAd AdRequest{AdMobAdapter=Bundle[{npa=1}]}", logs("InterstitialAd").get(3));
+		assertEquals(List.of("loadAd AdRequest{AdMobAdapter=Bundle[{npa=1}]}"), adRequests());
 	}
 
 	@Test
@@ -165,6 +175,7 @@ public class Snake8Test
 		idle();
 		assertEquals(List.of("show", "loadAd AdRequest{}"), logs("InterstitialAd"));
 		assertTrue(snake8.mInterstitialAd.isLoaded());
+		assertTrue(coins().isEmpty());
 	}
 
 	@Test
@@ -189,13 +200,19 @@ public class Snake8Test
 	}
 
 	@Test
-	public void rewardedVideoGrantsFiftyCoinsWhenItFinishes()
+	public void rewardedVideoGrantsFiftyCoinsOnlyWhenItCompletes() throws ReflectiveOperationException
 	{
-		start();
+		Snake8 snake8 = start();
 		ShadowLog.clear();
 		Snake8._interShowRewardedVideo();
 		assertEquals(List.of("show rewardedVideo"), logs("UnityAds"));
 		assertTrue(coins().isEmpty());
+		idle();
+		assertEquals(List.of("50"), coins());
+
+		Field listener = Snake8.class.getDeclaredField("unityAdsListener");
+		listener.setAccessible(true);
+		((IUnityAdsListener) listener.get(snake8)).onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
 		idle();
 		assertEquals(List.of("50"), coins());
 	}
@@ -212,7 +229,7 @@ public class Snake8Test
 		assertEquals(List.of("show video"), logs("UnityAds"));
 		assertEquals(List.of("show"), logs("InterstitialAd"));
 		idle();
-		assertEquals(List.of("5", "3", "50", "50"), coins());
+		assertEquals(List.of("5", "3", "50"), coins());
 	}
 
 	@Test
