@@ -80,7 +80,7 @@ public class Snake8 extends BaseGameActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		// IMMERSIVE_STICKY exists from API 19. sHandler is created only under this check, so
 		// onResume repeats the same check before posting.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			sHandler = new Handler();
 			View decorView = getWindow().getDecorView();
@@ -350,7 +350,7 @@ public class Snake8 extends BaseGameActivity
 		// so they expect an activity that has resumed at least once.
 		sInstance = this;
 
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 		{
 			sHandler.post(mHideRunnable);
 		}
