@@ -474,18 +474,18 @@ public class Snake8 extends BaseGameActivity
 	@Override
 	public boolean onKeyDown(int keyCode, final KeyEvent event)
 	{
-		boolean flag = false;
+		boolean handled = false;
 		try
 		{
 			// Any Exception or Error from the GL view counts as handled (true), so the key is
 			// consumed and does not reach the activity's default handling.
-			flag = mGLSurfaceView.onKeyDown(keyCode, event);
+			handled = mGLSurfaceView.onKeyDown(keyCode, event);
 		}
-		catch (Exception localException)
+		catch (Exception e)
 		{
-			flag = true;
-		} catch (Error localError){ flag = true;}
-		return flag;
+			handled = true;
+		} catch (Error error){ handled = true;}
+		return handled;
 	}
 
 	public static void logEvent_GameModeChoose(int game_mode)
