@@ -440,8 +440,7 @@ public class Snake8 extends BaseGameActivity
 		// Below API 14, a hardware menu key is assumed.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		{
-			ViewConfiguration config = ViewConfiguration.get(sInstance);
-			return config.hasPermanentMenuKey();
+			return ViewConfiguration.get(sInstance).hasPermanentMenuKey();
 		}
 		else
 			return true;
@@ -603,8 +602,7 @@ public class Snake8 extends BaseGameActivity
 
 				} catch (Exception e)
 				{
-					Toast toast = Toast.makeText(sInstance, "Market Not Work", Toast.LENGTH_LONG);
-					toast.show();
+					Toast.makeText(sInstance, "Market Not Work", Toast.LENGTH_LONG).show();
 
 				}
 
